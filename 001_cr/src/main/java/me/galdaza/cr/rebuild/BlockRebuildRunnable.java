@@ -38,7 +38,7 @@ public class BlockRebuildRunnable implements Runnable {
         int n = r.nextInt(states.size());
 
         Iterator<BlockState> i = states.values().iterator();
-        for (int k = 0; k < n - 1; k++) {
+        for (int k = 0; k < n; k++) {
             i.next();
         }
         BlockState bs = i.next();
