@@ -61,8 +61,9 @@ public final class Console {
                     w.getBlockAt(number(a[5]), number(a[6]), number(a[7])));
             return flowed ? "flowed" : "cancelled";
         } else if (a[0].equals("tick")) {
-            server.tick(number(a[1]));
-            return "ticked " + number(a[1]);
+            int n = number(a[1]);
+            server.tick(n);
+            return "ticked " + n;
         } else if (a[0].equals("count")) {
             Map<Material, Integer> counts = new EnumMap<Material, Integer>(Material.class);
             for (Block b : box(server, a)) {

@@ -64,9 +64,12 @@ public class Server {
         for (int x = -radius; x <= radius; x++) {
             for (int y = -radius; y <= radius; y++) {
                 for (int z = -radius; z <= radius; z++) {
+                    if (x * x + y * y + z * z > radius * radius) {
+                        continue;
+                    }
                     Block b = location.getWorld().getBlockAt(location.getBlockX() + x,
                             location.getBlockY() + y, location.getBlockZ() + z);
-                    if (x * x + y * y + z * z <= radius * radius && b.getType() != Material.AIR) {
+                    if (b.getType() != Material.AIR) {
                         blocks.add(b);
                     }
                 }

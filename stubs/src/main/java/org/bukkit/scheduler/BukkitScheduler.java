@@ -12,35 +12,44 @@ import org.bukkit.plugin.Plugin;
  */
 public class BukkitScheduler {
 
-    private final Map<Integer, long[]> due = new LinkedHashMap<Integer, long[]>();
-    private final Map<Integer, Runnable> tasks = new LinkedHashMap<Integer, Runnable>();
+    private final Map<Integer, Task> tasks = new LinkedHashMap<Integer, Task>();
     private int lastId;
     private long now;
 
     /**
      * The task runs first after delay ticks, then every period ticks; under 1 counts as 1.
      */
-    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-        lastId++;
-        due.put(lastId, new long[] {now + Math.max(delay, 1), Math.max(period, 1)});
-        tasks.put(lastId, task);
+    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable runnable, long delay, long period) {
+        Task task = new Task();
+        task.runnable = runnable;
+        task.next = now + Math.max(delay, 1);
+        task.period = Math.max(period, 1);
+        tasks.put(++lastId, task);
         return lastId;
     }
 
     public void cancelTask(int id) {
-        due.remove(id);
         tasks.remove(id);
     }
 
     public void tick() {
         now++;
         for (Integer id : new ArrayList<Integer>(tasks.keySet())) {
-            long[] next = due.get(id);
+            Task task = tasks.get(id);
             // A task cancelled earlier in this tick is gone from the map.
-            if (next != null && next[0] <= now) {
-                next[0] += next[1];
-                tasks.get(id).run();
+            if (task != null && task.next <= now) {
+                task.next += task.period;
+                task.runnable.run();
             }
         }
+    }
+
+    /**
+     * A scheduled runnable and the tick it is next due.
+     */
+    private static class Task {
+        private Runnable runnable;
+        private long next;
+        private long period;
     }
 }
