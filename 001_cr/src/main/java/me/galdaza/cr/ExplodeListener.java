@@ -23,7 +23,7 @@ import org.bukkit.event.entity.EntityExplodeEvent;
  */
 public class ExplodeListener implements Listener {
 
-    private BlockRebuilder br;
+    private BlockRebuilder rebuilder;
     private final List<String> worlds;
     private final List<EntityType> entities;
 
@@ -34,8 +34,8 @@ public class ExplodeListener implements Listener {
         worlds = plugin.getEnabledWorlds();
         entities = plugin.getEnabledEntities();
         // The rebuilder is started right away, since rebuild needs the plugin that start stores.
-        br = new SynchronBlockRebuilder(plugin.getConfig().getInt("TicksPerBlock"));
-        br.start(plugin);
+        rebuilder = new SynchronBlockRebuilder(plugin.getConfig().getInt("TicksPerBlock"));
+        rebuilder.start(plugin);
     }
 
     @EventHandler
@@ -58,7 +58,7 @@ public class ExplodeListener implements Listener {
             blocks.put(b.getLocation(), b.getState());
         }
 
-        br.rebuild(blocks);
+        rebuilder.rebuild(blocks);
     }
 
     @EventHandler
@@ -70,15 +70,15 @@ public class ExplodeListener implements Listener {
                 || type == Material.STATIONARY_LAVA
                 || type == Material.WATER
                 || type == Material.LAVA)
-                && br.isRebuilding(event.getToBlock().getLocation())) {
+                && rebuilder.isRebuilding(event.getToBlock().getLocation())) {
             event.setCancelled(true);
         }
     }
 
     /**
-     * @return the br
+     * @return the rebuilder
      */
     public BlockRebuilder getRebuilder() {
-        return br;
+        return rebuilder;
     }
 }

@@ -18,11 +18,11 @@ public class BlockRebuildRunnable implements Runnable {
     private Map<Location, BlockState> states;
     private boolean end;
     private int id;
-    private int size;
+    private int repeats;
     public BlockRebuildRunnable(Map<Location, BlockState> states, int id) {
         this.states = states;
         this.id = id;
-        this.size = 0;
+        this.repeats = 0;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class BlockRebuildRunnable implements Runnable {
         Block b = bs.getLocation().getWorld().getBlockAt(bs.getLocation());
         // Anything that has since moved into this spot is pushed up a block to make room.
         if (b.getType() != Material.AIR) {
-            setUp(b);
+            pushUp(b);
         }
         // Forced update sets the saved type even though the current block differs.
         bs.update(true);
@@ -67,10 +67,10 @@ public class BlockRebuildRunnable implements Runnable {
     /**
      * Recursively shifts the column starting at down up by one, up to the first air block.
      */
-    private void setUp(Block down) {
+    private void pushUp(Block down) {
         Block up = down.getRelative(BlockFace.UP);
         if (up.getType() != Material.AIR) {
-            setUp(up);
+            pushUp(up);
         }
         up.setType(down.getType());
         down.setType(Material.AIR);
@@ -91,8 +91,8 @@ public class BlockRebuildRunnable implements Runnable {
                 this.rebuild(bs);
             }
         }
-        // Repeats while blocks remain, but size caps the repeats at 1000.
-        if (states.size() > 0 && ++size < 1000) {
+        // Repeats while blocks remain, at most 1000 times.
+        if (states.size() > 0 && ++repeats < 1000) {
             this.end();
         }
     }

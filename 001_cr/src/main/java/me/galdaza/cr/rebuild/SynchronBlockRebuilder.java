@@ -13,8 +13,8 @@ import org.bukkit.plugin.Plugin;
 public class SynchronBlockRebuilder implements BlockRebuilder {
 
     private final int ticks;
-    private int main;
-    private Map<BlockRebuildRunnable, Integer> run;
+    private int mainTask;
+    private Map<BlockRebuildRunnable, Integer> tasks;
     private Map<Integer, RebuildRegion> regions;
 
     private Plugin plugin;
@@ -23,7 +23,7 @@ public class SynchronBlockRebuilder implements BlockRebuilder {
         // Negative periods become 1; zero is kept.
         this.ticks = ticks < 0 ? 1 : ticks;
         regions = new HashMap<Integer, RebuildRegion>();
-        run = new HashMap<BlockRebuildRunnable, Integer>();
+        tasks = new HashMap<BlockRebuildRunnable, Integer>();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SynchronBlockRebuilder implements BlockRebuilder {
         BlockRebuildRunnable runnable = new BlockRebuildRunnable(blocks, id);
         int i = Bukkit.getServer().getScheduler()
                 .scheduleSyncRepeatingTask(plugin, runnable, 0, ticks);
-        run.put(runnable, i);
+        tasks.put(runnable, i);
     }
 
     private int addRegion(Map<Location, BlockState> blocks) {
@@ -105,17 +105,17 @@ public class SynchronBlockRebuilder implements BlockRebuilder {
         this.plugin = plugin;
         // Each period, cancels the task of each finished runnable and drops its region; removal
         // goes through the iterator so the loop can keep going.
-        main = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+        mainTask = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 
             @Override
             public void run() {
-                Iterator<Map.Entry<BlockRebuildRunnable, Integer>> entry = run.entrySet().iterator();
-                while (entry.hasNext()) {
-                    Map.Entry<BlockRebuildRunnable, Integer> e = entry.next();
+                Iterator<Map.Entry<BlockRebuildRunnable, Integer>> entries = tasks.entrySet().iterator();
+                while (entries.hasNext()) {
+                    Map.Entry<BlockRebuildRunnable, Integer> e = entries.next();
                     BlockRebuildRunnable brr = e.getKey();
                     if (brr.finish()) {
                         SynchronBlockRebuilder.this.plugin.getServer().getScheduler().cancelTask(e.getValue());
-                        entry.remove();
+                        entries.remove();
                         regions.remove(brr.getID());
                     }
                 }
@@ -126,7 +126,7 @@ public class SynchronBlockRebuilder implements BlockRebuilder {
     @Override
     public void stop(Plugin plugin) {
         // The main task is cancelled first, then resetAll finishes all pending rebuilds at once.
-        plugin.getServer().getScheduler().cancelTask(main);
+        plugin.getServer().getScheduler().cancelTask(mainTask);
         resetAll();
     }
 
@@ -135,10 +135,10 @@ public class SynchronBlockRebuilder implements BlockRebuilder {
     }
 
     public void resetAll() {
-        Iterator<BlockRebuildRunnable> iterator = run.keySet().iterator();
+        Iterator<BlockRebuildRunnable> iterator = tasks.keySet().iterator();
         while (iterator.hasNext()) {
             BlockRebuildRunnable next = iterator.next();
-            reset(run.get(next));
+            reset(tasks.get(next));
             // Restores all remaining blocks right now instead of one per period.
             next.end();
         }
