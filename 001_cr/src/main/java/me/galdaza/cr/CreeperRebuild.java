@@ -86,10 +86,8 @@ public class CreeperRebuild extends JavaPlugin {
             List<String> list = config.getStringList("Enabled-Entities");
             for (String s: list) {
                 try {
-                    EntityType et;
                     try {
-                        et = EntityType.valueOf(s);
-                        entities.add(et);
+                        entities.add(EntityType.valueOf(s));
                     } catch (IllegalArgumentException ex) {
                         continue;
                     }
@@ -104,8 +102,7 @@ public class CreeperRebuild extends JavaPlugin {
             // Looked up by name: if this constant doesn't exist, valueOf throws and the type is
             // left out, though the name is still written to the config below.
             try {
-                EntityType specialType = EntityType.valueOf("DRAGON_FIREBALL");
-                entities.add(specialType);
+                entities.add(EntityType.valueOf("DRAGON_FIREBALL"));
             } catch (IllegalArgumentException e) {
             }
             entities.add(EntityType.FIREBALL);

@@ -44,9 +44,7 @@ public class ExplodeListener implements Listener {
             return;
         }
 
-        EntityType et = event.getEntityType();
-
-        if (!entities.contains(et)) {
+        if (!entities.contains(event.getEntityType())) {
             return;
         }
 

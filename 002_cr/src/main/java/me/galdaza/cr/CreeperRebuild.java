@@ -75,8 +75,7 @@ public class CreeperRebuild extends JavaPlugin {
             List<String> list = config.getStringList("Enabled-Entities");
             for (String s : list) {
                 try {
-                    EntityType et = EntityType.valueOf(s);
-                    entities.add(et);
+                    entities.add(EntityType.valueOf(s));
                 } catch (IllegalArgumentException e) {
                     getLogger().info(
                             "Found an unknown entity-type: " + s

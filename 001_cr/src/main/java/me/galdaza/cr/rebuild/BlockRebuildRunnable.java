@@ -34,16 +34,13 @@ public class BlockRebuildRunnable implements Runnable {
             return;
         }
 
-        Random r = new Random();
-        int n = r.nextInt(states.size());
+        int n = new Random().nextInt(states.size());
 
         Iterator<BlockState> i = states.values().iterator();
         for (int k = 0; k < n; k++) {
             i.next();
         }
-        BlockState bs = i.next();
-
-        rebuild(bs);
+        rebuild(i.next());
     }
     private void rebuild(BlockState bs) {
         // A gravity block whose lower neighbour is also pending rebuilds that one first, so it

@@ -42,16 +42,14 @@ public class SynchronBlockRebuilder implements BlockRebuilder {
         // The id ties the runnable to its region so the main task can remove both together.
         int id = addRegion(blocks);
         BlockRebuildRunnable runnable = new BlockRebuildRunnable(blocks, id);
-        int i = Bukkit.getServer().getScheduler()
-                .scheduleSyncRepeatingTask(plugin, runnable, 0, ticks);
-        tasks.put(runnable, i);
+        tasks.put(runnable, Bukkit.getServer().getScheduler()
+                .scheduleSyncRepeatingTask(plugin, runnable, 0, ticks));
     }
 
     private int addRegion(Map<Location, BlockState> blocks) {
         Iterator<BlockState> i = blocks.values().iterator();
         if (i.hasNext()) {
-            BlockState bs = i.next();
-            Location l = bs.getLocation();
+            Location l = i.next().getLocation();
             int minX = l.getBlockX();
             int maxX = minX;
             int minZ = l.getBlockZ();
@@ -59,8 +57,7 @@ public class SynchronBlockRebuilder implements BlockRebuilder {
             int y = l.getBlockY();
             World world = l.getWorld();
             while (i.hasNext()) {
-                BlockState bs1 = i.next();
-                Location l1 = bs1.getLocation();
+                Location l1 = i.next().getLocation();
                 if (l1.getBlockY() < y) {
                     y = l1.getBlockY();
                 }
