@@ -9,7 +9,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
@@ -19,6 +21,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.EntityType;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -78,27 +81,34 @@ public class CreeperRebuildTest {
     }
 
     /**
-     * Fills the stone cube 0..4, 60..64, 0..4 of the world and blows up its middle: 33 blocks.
+     * The blocks of the cube 0..4, 60..64, 0..4 of the world.
      */
-    private void explodeCube(EntityType type, World w) {
+    private List<Block> cube(World w) {
+        List<Block> blocks = new ArrayList<Block>();
         for (int x = 0; x < 5; x++) {
             for (int y = 60; y < 65; y++) {
                 for (int z = 0; z < 5; z++) {
-                    w.getBlockAt(x, y, z).setType(Material.STONE);
+                    blocks.add(w.getBlockAt(x, y, z));
                 }
             }
+        }
+        return blocks;
+    }
+
+    /**
+     * Fills the cube with stone and blows up its middle: 33 blocks.
+     */
+    private void explodeCube(EntityType type, World w) {
+        for (Block b : cube(w)) {
+            b.setType(Material.STONE);
         }
         assertEquals(33, server.explode(type, new Location(w, 2, 62, 2), 2));
     }
 
     private int stoneInCube(World w) {
         int n = 0;
-        for (int x = 0; x < 5; x++) {
-            for (int y = 60; y < 65; y++) {
-                for (int z = 0; z < 5; z++) {
-                    n += w.getBlockAt(x, y, z).getType() == Material.STONE ? 1 : 0;
-                }
-            }
+        for (Block b : cube(w)) {
+            n += b.getType() == Material.STONE ? 1 : 0;
         }
         return n;
     }
