@@ -54,7 +54,8 @@ public final class Console {
             return "filled " + box.size() + " blocks";
         } else if (a[0].equals("explode")) {
             Location l = new Location(world(server, a[2]), number(a[3]), number(a[4]), number(a[5]));
-            return server.explode(EntityType.valueOf(a[1]), l, number(a[6])) + " blocks destroyed";
+            return server.explode(EntityType.valueOf(a[1]), l, number(a[6])) + " blocks destroyed, "
+                    + server.getDropped() + " items dropped so far";
         } else if (a[0].equals("flow")) {
             World w = world(server, a[1]);
             boolean flowed = server.flow(w.getBlockAt(number(a[2]), number(a[3]), number(a[4])),

@@ -25,6 +25,7 @@ public class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final PluginManager pluginManager = new PluginManager();
     private final JavaPluginLoader pluginLoader;
+    private int dropped;
 
     public Server(File folder) {
         for (String name : new String[] {"world", "world_nether", "world_the_end"}) {
@@ -55,7 +56,8 @@ public class Server {
     }
 
     /**
-     * Listeners see the non-air blocks within the radius before they turn to air.
+     * Listeners see the non-air blocks within the radius before they turn to air; these drop
+     * yield times their number of items.
      *
      * @return how many blocks were destroyed
      */
@@ -80,7 +82,12 @@ public class Server {
         for (Block b : event.blockList()) {
             b.setType(Material.AIR);
         }
+        dropped += Math.round(event.getYield() * event.blockList().size());
         return event.blockList().size();
+    }
+
+    public int getDropped() {
+        return dropped;
     }
 
     /**

@@ -56,6 +56,8 @@ public class ExplodeListener implements Listener {
             blocks.put(b.getLocation(), b.getState());
         }
 
+        // The blocks come back, so they drop no items.
+        event.setYield(0);
         rebuilder.rebuild(blocks);
     }
 

@@ -152,6 +152,7 @@ public class CreeperRebuildTest {
     public void blocksComeBackOneEveryTicksPerBlock() throws IOException {
         start(null);
         explodeCube(EntityType.CREEPER, world);
+        assertEquals(0, server.getDropped());
         server.tick(1);
         assertEquals(125 - 32, stoneInCube(world));
         server.tick(19);

@@ -15,6 +15,7 @@ public class EntityExplodeEvent {
     private final EntityType entityType;
     private final Location location;
     private final List<Block> blocks;
+    private float yield = 1;
 
     public EntityExplodeEvent(EntityType entityType, Location location, List<Block> blocks) {
         this.entityType = entityType;
@@ -32,5 +33,13 @@ public class EntityExplodeEvent {
 
     public List<Block> blockList() {
         return blocks;
+    }
+
+    public float getYield() {
+        return yield;
+    }
+
+    public void setYield(float yield) {
+        this.yield = yield;
     }
 }
