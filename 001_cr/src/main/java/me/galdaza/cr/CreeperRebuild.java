@@ -89,7 +89,7 @@ public class CreeperRebuild extends JavaPlugin {
                     try {
                         entities.add(EntityType.valueOf(s));
                     } catch (IllegalArgumentException ex) {
-                        continue;
+                        throw ex;
                     }
                 } catch (IllegalArgumentException ex) {
                     getLogger().info(new StringBuilder("Found an unknown entity-type: ").append(s)

@@ -86,12 +86,11 @@ public class SynchronBlockRebuilder implements BlockRebuilder {
     }
 
     /**
-     * Starts at the map size and skips ids with a non-null region; for ids {0,1} it tries 2. An id
-     * whose region is null counts as free and can be reused.
+     * Starts at the map size and skips ids in use, even those of an empty explosion's null region.
      */
     private int getFreeID() {
         int id = regions.size();
-        while (regions.get(id) != null) {
+        while (regions.containsKey(id)) {
             id++;
         }
         return id;
